@@ -1,0 +1,18 @@
+package com.sollavo.piramid;
+
+import android.content.DialogInterface;
+
+/**
+ * Dialog button that only closes the dialog. onClick does nothing.
+ */
+final class EmptyDialogListener implements DialogInterface.OnClickListener {
+	final GameActivity activity;
+	
+	EmptyDialogListener(GameActivity guessedGame) {
+		activity = guessedGame;
+	}
+
+	@Override
+	public final void onClick(DialogInterface arg0, int arg1) {
+	}
+}
