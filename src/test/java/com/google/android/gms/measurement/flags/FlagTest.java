@@ -1,0 +1,23 @@
+package com.google.android.gms.measurement.flags;
+
+import static org.junit.Assert.assertEquals;
+
+import com.google.android.gms.common.internal.FlagAccess;
+
+import org.junit.Test;
+
+public final class FlagTest {
+
+	@Test
+	public void aFlagReadsItsBackingValueOnlyWhileAccessIsEnabled() {
+		Flag flag = Flag.forString("k", "local", "seeded");
+		try {
+			FlagAccess.enabled = false;
+			assertEquals("local", flag.getValue());
+			FlagAccess.enabled = true;
+			assertEquals("seeded", flag.getValue());
+		} finally {
+			FlagAccess.enabled = false;
+		}
+	}
+}
