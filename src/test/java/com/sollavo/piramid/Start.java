@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.Button;
 
 import dalvik.system.CloseGuard;
 
@@ -31,7 +32,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
  * The game's start, not a test: runs GameActivity under Robolectric, its host here. It taps the
  * game area at the times in -Dtaps (ms from the start, comma separated), runs until -Dmillis,
  * saves the game screen to target/screen.png and prints the level and how it stands. A tap while
- * the level-end dialog shows presses its "Go on" button. Progress is kept in target/progress
+ * a dialog shows presses its positive button ("Go on", or OK). Progress is kept in target/progress
  * between runs. mvn -B test leaves it out; the README's run command names it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -58,9 +59,10 @@ public final class Start {
 
 			AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 			if (dialog != null && dialog.isShowing()) {
-				dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+				Button button = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
+				button.performClick();
 				shadowOf(Looper.getMainLooper()).idle();
-				System.out.println(at + " ms: Go on, level " + game.level);
+				System.out.println(at + " ms: " + button.getText() + ", level " + game.level);
 			} else if (game.state == GameActivity.PLAYING && game.pieceIndex < game.pieces.size()) {
 				FallingBlock piece = (FallingBlock) game.pieces.get(game.pieceIndex);
 				int cell = Math.round(piece.getX() / (game.gameArea.getWidth() / 7));
