@@ -33,7 +33,7 @@ public final class LevelDownloader implements Runnable {
 	        URL conn = new URL(url);
 	        URLConnection connectionhandler = conn.openConnection();
 	    
-	        connectionhandler.setDoOutput(true);
+	        connectionhandler.setDoOutput(false);
 	        connectionhandler.setConnectTimeout(60000);
 	        
 	        connectionhandler.connect(); 
@@ -47,13 +47,14 @@ public final class LevelDownloader implements Runnable {
 	        
 	        int index = 0;
 	        
-	        while (true) {
+	        while (index < response.length) {
 		        int count = is.read(response, index, response.length-index);
 		        
 		        if (count == -1) break;
 		       
 		        index += count;
 	        }
+	        is.close();
 	        
 	        // An empty body leaves the stored maximum unchanged.
 	        if (index > 0) {

@@ -36,8 +36,11 @@ public final class LevelStorage {
 			Cursor c = db.query("current_level", new String[] {"id"}, null, null, null, null, null);
 			if (c.getCount() > 0) {
 				c.moveToPosition(0);
-				return c.getInt(c.getColumnIndex("id"));
+				int value = c.getInt(c.getColumnIndex("id"));
+				c.close();
+				return value;
 			} else {
+				c.close();
 				return -1;
 			}
 			
@@ -55,8 +58,11 @@ public final class LevelStorage {
 			Cursor c = db.query("max_level", new String[] {"id"}, null, null, null, null, null);
 			if (c.getCount() > 0) {
 				c.moveToPosition(0);
-				return c.getInt(c.getColumnIndex("id"));
+				int value = c.getInt(c.getColumnIndex("id"));
+				c.close();
+				return value;
 			} else {
+				c.close();
 				return -1;
 			}
 			
@@ -73,8 +79,11 @@ public final class LevelStorage {
 			Cursor c = db.query("current_level", new String[] {"level"}, null, null, null, null, null);
 			if (c.getCount() > 0) {
 				c.moveToPosition(0);
-				return c.getInt(c.getColumnIndex("level"));
+				int value = c.getInt(c.getColumnIndex("level"));
+				c.close();
+				return value;
 			} else {
+				c.close();
 				// Level 1 is returned both for an empty table and for any read error.
 				return 1;
 			}
@@ -113,8 +122,11 @@ public final class LevelStorage {
 			Cursor c = db.query("max_level", new String[] {"level"}, null, null, null, null, null);
 			if (c.getCount() > 0) {
 				c.moveToPosition(0);
-				return c.getInt(c.getColumnIndex("level"));
+				int value = c.getInt(c.getColumnIndex("level"));
+				c.close();
+				return value;
 			} else {
+				c.close();
 				// The same fallback value applies to an empty table and to a read error.
 				return 89;
 			}

@@ -11,8 +11,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 
-import dalvik.system.CloseGuard;
-
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -41,8 +39,6 @@ public final class Start {
 
 	@Test
 	public void start() throws Exception {
-		// LevelStorage leaves its cursors open. The host's reports of that would bury the output.
-		CloseGuard.setEnabled(false);
 		File saved = new File("target/progress");
 		File databases = RuntimeEnvironment.getApplication().getDatabasePath("zozo").getParentFile();
 		copy(saved, databases);
