@@ -3,7 +3,7 @@ package com.sollavo.piramid;
 import com.google.android.gms.ads.AdListener;
 
 /**
- * Requests another interstitial from a() and after a load failure with code 0, 1 or 3.
+ * Requests another interstitial when one closes and after a load failure with code 0, 1 or 3.
  */
 final class AdEventListener extends AdListener {
 	
@@ -16,7 +16,7 @@ final class AdEventListener extends AdListener {
 	
 	
 	@Override
-	public final void a () {
+	public final void onAdClosed() {
 		activity.requestInterstitial();
 	}
 	

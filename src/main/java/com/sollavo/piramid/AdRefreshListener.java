@@ -19,7 +19,7 @@ final class AdRefreshListener extends AdListener {
 			case 0: // internal error
 			case 1: // invalid request
 			case 3: // no fill
-			this.activity.bannerAd.a(GameActivity.createAdRequest());
+			this.activity.bannerAd.loadAd(GameActivity.createAdRequest());
 			break;
 		}
 		

@@ -82,7 +82,7 @@ public final class GameActivity extends Activity {
 
 		bannerAd = (AdView) findViewById(R.id.bannerAd);
 		bannerAd.setAdListener(new AdRefreshListener(this));
-		bannerAd.a(createAdRequest());
+		bannerAd.loadAd(createAdRequest());
 
 		interstitial = new InterstitialAd();
 		interstitial.setAdListener(new AdEventListener(this));
@@ -112,7 +112,7 @@ public final class GameActivity extends Activity {
 	}
 
 	public void requestInterstitial() {
-		interstitial.a(createAdRequest());
+		interstitial.loadAd(createAdRequest());
 	}
 
 	/**

@@ -180,7 +180,7 @@ public final class GameActivityTest {
 		List<Object> requests = new ArrayList<>();
 		game.bannerAd = new AdView(game, null) {
 			@Override
-			public void a(AdRequest request) {
+			public void loadAd(AdRequest request) {
 				requests.add(request);
 			}
 		};
@@ -196,7 +196,7 @@ public final class GameActivityTest {
 		Interstitial interstitial = new Interstitial();
 		game.interstitial = interstitial;
 		AdEventListener listener = new AdEventListener(game);
-		listener.a();
+		listener.onAdClosed();
 		assertEquals(1, interstitial.requests);
 		for (int code = 0; code < 4; code++) listener.onAdFailedToLoad(code);
 		assertEquals(4, interstitial.requests);
@@ -212,9 +212,9 @@ public final class GameActivityTest {
 		}
 
 		@Override
-		public void a(AdRequest request) {
+		public void loadAd(AdRequest request) {
 			requests++;
-			super.a(request);
+			super.loadAd(request);
 		}
 
 		@Override

@@ -5,8 +5,8 @@ import android.util.AttributeSet;
 import android.view.View;
 
 /**
- * Stand-in for the ads SDK's banner: a plain view that shows no ad. a(AdRequest) is the SDK's
- * shrunk load call. No ad service stands behind it, so nothing ever reports to the listener.
+ * Stand-in for the ads SDK's banner: a plain view that shows no ad. No ad service stands behind
+ * it, so nothing ever reports to the listener.
  */
 public class AdView extends View {
 
@@ -17,6 +17,6 @@ public class AdView extends View {
 	public void setAdListener(AdListener listener) {
 	}
 
-	public void a(AdRequest request) {
+	public void loadAd(AdRequest request) {
 	}
 }

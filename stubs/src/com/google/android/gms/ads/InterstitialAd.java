@@ -1,9 +1,8 @@
 package com.google.android.gms.ads;
 
 /**
- * Stand-in for the ads SDK's interstitial, with no ad service and no ad content. a(AdRequest),
- * the SDK's shrunk load call, counts as loaded at once; show() closes at once and so calls the
- * listener's a().
+ * Stand-in for the ads SDK's interstitial, with no ad service and no ad content. loadAd counts
+ * as loaded at once; show() closes at once and so calls the listener's onAdClosed().
  */
 public class InterstitialAd {
 	private AdListener listener;
@@ -13,7 +12,7 @@ public class InterstitialAd {
 		this.listener = listener;
 	}
 
-	public void a(AdRequest request) {
+	public void loadAd(AdRequest request) {
 		loaded = true;
 	}
 
@@ -23,6 +22,6 @@ public class InterstitialAd {
 
 	public void show() {
 		loaded = false;
-		listener.a();
+		listener.onAdClosed();
 	}
 }
