@@ -1,15 +1,15 @@
 package com.google.android.gms.measurement.flags;
 
+import com.google.android.gms.common.config.GservicesValue;
 import com.google.android.gms.common.internal.FlagAccess;
 import com.google.android.gms.common.internal.Preconditions;
-import com.google.android.gms.internal.FlagValue;
 
 public final class Flag {
     private Object cachedValue;
-    private final FlagValue flag;
+    private final GservicesValue<?> flag;
     private final Object defaultValue;
 
-    private Flag(FlagValue flag, Object defaultValue) {
+    private Flag(GservicesValue<?> flag, Object defaultValue) {
         // getValue calls flag.get() unchecked, so null is rejected here.
         Preconditions.checkNotNull(flag);
         this.flag = flag;
@@ -20,15 +20,15 @@ public final class Flag {
      * Both the backing flag and the local fallback default to true.
      */
     static Flag forBoolean(String key) {
-        return new Flag(FlagValue.value(key, true), true);
+        return new Flag(GservicesValue.value(key, true), true);
     }
 
     static Flag forInt(String key, int defaultValue) {
-        return new Flag(FlagValue.value(key, defaultValue), defaultValue);
+        return new Flag(GservicesValue.value(key, defaultValue), defaultValue);
     }
 
     static Flag forLong(String key, long defaultValue) {
-        return new Flag(FlagValue.value(key, defaultValue), defaultValue);
+        return new Flag(GservicesValue.value(key, defaultValue), defaultValue);
     }
 
     /**
@@ -36,14 +36,14 @@ public final class Flag {
      * uninitialized, so the two fallbacks can differ.
      */
     static Flag forString(String key, String defaultValue, String keyValue) {
-        return new Flag(FlagValue.value(key, keyValue), defaultValue);
+        return new Flag(GservicesValue.value(key, keyValue), defaultValue);
     }
 
     // Reads the backing value only when access is enabled and initialized; otherwise the local default.
     public final Object getValue() {
         if(cachedValue != null) {
             return cachedValue;
-        } else if(FlagAccess.enabled && FlagValue.isInitialized()) {
+        } else if(FlagAccess.enabled && GservicesValue.isInitialized()) {
             return flag.get();
         } else {
             return defaultValue;

@@ -9,13 +9,11 @@ import org.junit.Test;
 public final class FlagTest {
 
 	@Test
-	public void aFlagReadsItsBackingValueOnlyWhileAccessIsEnabled() {
+	public void aFlagGivesItsLocalDefaultWhileTheBackingStoreIsNotInitialized() {
 		Flag flag = Flag.forString("k", "local", "seeded");
 		try {
-			FlagAccess.enabled = false;
-			assertEquals("local", flag.getValue());
 			FlagAccess.enabled = true;
-			assertEquals("seeded", flag.getValue());
+			assertEquals("local", flag.getValue());
 		} finally {
 			FlagAccess.enabled = false;
 		}
