@@ -8,12 +8,12 @@ import android.view.View;
 final class ActionClickListener implements View.OnClickListener {
 	final GameActivity activity;
 	
-	ActionClickListener(GameActivity guessedGame) {
-		activity = guessedGame;
+	ActionClickListener(GameActivity activity) {
+		this.activity = activity;
 	}
 	
 	@Override
-	public final void onClick(View arg0) {
+	public final void onClick(View view) {
 		GameActivity.handleActionClick(activity);
 	}			
 }

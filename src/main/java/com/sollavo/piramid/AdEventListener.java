@@ -9,9 +9,9 @@ final class AdEventListener extends AdListener {
 	
 	final GameActivity activity;
 	
-	AdEventListener(GameActivity guessedGame) {
+	AdEventListener(GameActivity activity) {
 		super();
-		activity = guessedGame;
+		this.activity = activity;
 	}
 	
 	

@@ -5,9 +5,9 @@ import com.google.android.gms.ads.AdListener;
 final class AdRefreshListener extends AdListener {
 	final GameActivity activity;
 	
-	AdRefreshListener(GameActivity guessedGame) {
+	AdRefreshListener(GameActivity activity) {
 		super();
-		activity = guessedGame;
+		this.activity = activity;
 	}
 	
 	

@@ -8,12 +8,12 @@ import android.content.DialogInterface;
 final class ConfirmClickListener implements DialogInterface.OnClickListener {
 	final GameActivity activity;
 	
-	ConfirmClickListener(GameActivity guessedGame) {
-		activity = guessedGame;
+	ConfirmClickListener(GameActivity activity) {
+		this.activity = activity;
 	}
 	
 	@Override
-	public final void onClick(DialogInterface arg0, int arg1) {
+	public final void onClick(DialogInterface dialog, int which) {
 		GameActivity.handleActionClick(activity);
     }
 }

@@ -8,11 +8,11 @@ import android.content.DialogInterface;
 final class DismissClickListener implements DialogInterface.OnClickListener {
 	final GameActivity activity;
 		
-	DismissClickListener(GameActivity guessedGame) {
-		activity = guessedGame;
+	DismissClickListener(GameActivity activity) {
+		this.activity = activity;
 	}
 	
 	@Override
-	public final void onClick(DialogInterface arg0, int arg1) {
+	public final void onClick(DialogInterface dialog, int which) {
 	}
 }

@@ -60,7 +60,7 @@ public class FallingBlock {
 	private static final int TYPE_BLINK = 3;
 	private static final int TYPE_SCALE = 4;
 	
-	public static final int defaultColor = 0xFF900000;
+	public static final int HIT_COLOR = 0xFF900000;
 	
 	public FallingBlock(RectF workingArea, RectF container, Element item) {
 		cellRect = new RectF();
@@ -313,10 +313,10 @@ public class FallingBlock {
 	}
 
 
-	public final void setMovements(List l, List l2) {
+	public final void setMovements(List moves, List events) {
 		moveIndex=0;
-		this.moves = l;
-		this.events = l2;
+		this.moves = moves;
+		this.events = events;
 		loadCurrentMovement();
 	}
 
@@ -332,7 +332,7 @@ public class FallingBlock {
 			
 			if (this.overlaps(b)) {
 			
-				b.setColor(defaultColor);
+				b.setColor(HIT_COLOR);
 				return true;
 			}
 		}
@@ -356,7 +356,7 @@ public class FallingBlock {
 				if (i < blocks.size() - 1) {
 				
 					active = false;
-					b.setColor(defaultColor);
+					b.setColor(HIT_COLOR);
 					return 2;
 				}
 				else {

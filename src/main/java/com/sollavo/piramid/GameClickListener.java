@@ -8,12 +8,12 @@ import android.view.View;
 final class GameClickListener implements View.OnClickListener {
 	final GameActivity activity;
 	
-	GameClickListener(GameActivity guessedGame) {
-		activity = guessedGame;
+	GameClickListener(GameActivity activity) {
+		this.activity = activity;
 	}
 	
 	@Override
-	public final void onClick(View arg0) {
+	public final void onClick(View view) {
 		GameActivity.handleGameClick(activity);
 	}				
 }

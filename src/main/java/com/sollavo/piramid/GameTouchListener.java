@@ -6,17 +6,17 @@ import android.view.View;
 final class GameTouchListener implements View.OnTouchListener {
 	final GameActivity activity;
 	
-	GameTouchListener(GameActivity guessedGame) {
-		activity = guessedGame;
+	GameTouchListener(GameActivity activity) {
+		this.activity = activity;
 	}
 
 
 	@Override
-	public final boolean onTouch(View v, MotionEvent m) {
+	public final boolean onTouch(View v, MotionEvent event) {
 		
         // ACTION_DOWN goes to handleTouchDown, and every other action triggers the view's click
         // handling. Returning true consumes all touch events.
-        switch (m.getAction()) {
+        switch (event.getAction()) {
 	        case MotionEvent.ACTION_DOWN:
 	        	GameActivity.handleTouchDown(activity);
 	            break;

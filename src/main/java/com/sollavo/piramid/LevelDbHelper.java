@@ -9,11 +9,11 @@ final class LevelDbHelper extends SQLiteOpenHelper{
 
 	final LevelStorage owner;
 	
-	public LevelDbHelper(LevelStorage guessedGame, Context ctx, String name) {
+	public LevelDbHelper(LevelStorage storage, Context ctx, String name) {
 		// Schema version 1. onUpgrade does nothing, so raising the version leaves existing tables
 		// unchanged.
 		super(ctx, name, null, 1);
-		owner = guessedGame;	
+		owner = storage;	
 	}
 
 

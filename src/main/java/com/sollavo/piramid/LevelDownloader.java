@@ -30,8 +30,8 @@ public final class LevelDownloader implements Runnable {
 
 	    try {
 	    	
-	        URL conn = new URL(url);
-	        URLConnection connectionhandler = conn.openConnection();
+	        URL address = new URL(url);
+	        URLConnection connectionhandler = address.openConnection();
 	    
 	        connectionhandler.setDoOutput(false);
 	        connectionhandler.setConnectTimeout(60000);

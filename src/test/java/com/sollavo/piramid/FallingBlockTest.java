@@ -40,7 +40,7 @@ public final class FallingBlockTest {
 		assertEquals(120, right.getX(), 0);
 
 		assertEquals(2, block(1, 200, 60).settle(stack));
-		assertEquals(FallingBlock.defaultColor, obstacle.color);
+		assertEquals(FallingBlock.HIT_COLOR, obstacle.color);
 	}
 
 	// A block of 40 px cells at x, y in a 280 x 400 area.
