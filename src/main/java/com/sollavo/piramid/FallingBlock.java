@@ -54,10 +54,10 @@ public class FallingBlock {
 	private static final int SQUARE = 1;
 	private static final int STONE = 2;
 	
-	private static final int TYPE_POINT = 0;
+	static final int TYPE_POINT = 0;
 	private static final int TYPE_PLANE = 1;
-	private static final int TYPE_ROTATION = 2;
-	private static final int TYPE_BLINK = 3;
+	static final int TYPE_ROTATION = 2;
+	static final int TYPE_BLINK = 3;
 	private static final int TYPE_SCALE = 4;
 	
 	public static final int HIT_COLOR = 0xFF900000;
@@ -240,8 +240,7 @@ public class FallingBlock {
 		
 		boolean horizontalOverlap = ((thisRect.left - thatRect.left - thatRect.right < -1) && (thisRect.left+thisRect.right - thatRect.left > 1));
 		boolean verticalOverlap = ((thisRect.top - thatRect.top - thatRect.bottom < -1) && (thisRect.top+thisRect.bottom - thatRect.top > 1));
-		boolean collision = horizontalOverlap && verticalOverlap;
-		return collision;
+		return horizontalOverlap && verticalOverlap;
 	}
 
 	private void loadCurrentMovement() {
@@ -394,7 +393,7 @@ public class FallingBlock {
 	}
 	
 	public final void markAsSet() {
-		blockType = 1;
+		blockType = SQUARE;
 	}
 	
 	public void update() {
@@ -454,10 +453,9 @@ public class FallingBlock {
 					subOffset -= cellSize.right;
 					float newX = position.x + cellSize.right;
 					
-					int sizeCorrector = 1;
 					// If the last cell would pass the right limit by more than 1 px, the block
 					// steps back one cell, reverses, and mirrors subOffset.
-					if (newX + cellSize.right*(blockSize-sizeCorrector) > container.right + 1) {
+					if (newX + cellSize.right*(blockSize-1) > container.right + 1) {
 					
 						position.x -= cellSize.right;
 						direction = -direction;

@@ -38,8 +38,6 @@ public final class LevelDownloader implements Runnable {
 	        
 	        connectionhandler.connect(); 
 	        
-	        connectionhandler.getContentLength();
-	        
 	        InputStream is = new BufferedInputStream(connectionhandler.getInputStream());
 	        
 	        // The whole response has to fit in 128 bytes.
@@ -61,7 +59,7 @@ public final class LevelDownloader implements Runnable {
 
 		        // The body must be only decimal digits. Whitespace or a trailing newline makes
 		        // parseInt throw, which is caught below.
-		        Integer maxLevel = Integer.parseInt(new String(response, 0, index));
+		        int maxLevel = Integer.parseInt(new String(response, 0, index));
 
 		        this.levelStorage.setMaxLevel(maxLevel);
 	        }

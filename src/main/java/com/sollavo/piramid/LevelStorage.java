@@ -102,12 +102,9 @@ public final class LevelStorage {
 
 		if (id == -1) {
 
-			ContentValues initialValues = new ContentValues();
-			initialValues.put("level", level);
-			
 			dbOpener();
 			// insert returns the new row id or -1, so a positive value means success.
-			return db.insert("current_level", null, initialValues) > 0;
+			return db.insert("current_level", null, newValues) > 0;
 		} else {
 			
 			dbOpener();
@@ -145,11 +142,8 @@ public final class LevelStorage {
 		int id = maxId();
 		
 		if (id == -1) {
-			ContentValues initialValues = new ContentValues();
-			initialValues.put("level", level);
-			
 			dbOpener();
-			return db.insert("max_level", null, initialValues) > 0;
+			return db.insert("max_level", null, newValues) > 0;
 		} else {
 			
 			dbOpener();

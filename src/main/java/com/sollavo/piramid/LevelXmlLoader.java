@@ -20,7 +20,7 @@ public final class LevelXmlLoader {
 			dbf.setExpandEntityReferences(false);
 			DocumentBuilder db = dbf.newDocumentBuilder();
 
-			String levelfile = "xml/level_" + Integer.valueOf(level).toString() + ".xml";
+			String levelfile = "xml/level_" + level + ".xml";
 			
 			doc = db.parse(context.getAssets().open(levelfile));
 			doc.getDocumentElement().normalize();

@@ -36,11 +36,11 @@ final class Movement {
 	// TYPE_ROTATION and TYPE_BLINK are the two types applyEvents handles. TYPE_BLINK has no
 	// duration, so it could not be a timed phase.
 	final boolean isEvent() {
-		return type == 2 || type == 3;
+		return type == FallingBlock.TYPE_ROTATION || type == FallingBlock.TYPE_BLINK;
 	}
 
 	// A block sliding in a TYPE_POINT phase is hidden. FallingBlock.draw skips it until it falls.
 	final boolean isActive() {
-		return type == 0;
+		return type == FallingBlock.TYPE_POINT;
 	}
 }
